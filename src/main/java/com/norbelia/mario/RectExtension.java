@@ -1,0 +1,24 @@
+package com.norbelia.mario;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class RectExtension implements FREExtension {
+	
+	@Override
+	public FREContext createContext(String arg0) {
+		
+		return new RectContext();
+	}
+
+	@Override
+	public void dispose() {
+		
+	}
+
+	@Override
+	public void initialize() {
+		
+	}
+
+}
