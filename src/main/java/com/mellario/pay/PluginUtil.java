@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.util.logging.Logger;
 
 public class PluginUtil {
     private static Logger log = Logger.getLogger("[SkyPayUtil]");

@@ -1,0 +1,7 @@
+// Stand-in for the Adobe AIR runtime (the host that loads this extension): only what the extension uses.
+package com.adobe.fre;
+
+public interface FREFunction {
+
+	FREObject call(FREContext context, FREObject[] args);
+}
