@@ -10,7 +10,6 @@ import com.android.upgrade.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
@@ -32,17 +31,11 @@ public class DownloadService extends IntentService {
 				LogUtil.e("Download failed: " + response.getStatusLine());
 				return;
 			}
-			InputStream in = response.getEntity().getContent();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				response.getEntity().writeTo(out);
 			} finally {
 				out.close();
-				in.close();
 			}
 		} catch (Exception e) {
 			LogUtil.e(e.toString(), e);
