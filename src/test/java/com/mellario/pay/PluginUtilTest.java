@@ -58,9 +58,9 @@ public class PluginUtilTest {
         Servers.await(() -> message != null);
     }
 
-    private static void room(long sdBytes, long dataBytes) {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, (int)sdBytes, (int)sdBytes);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1, (int)dataBytes, (int)dataBytes);
+    private static void room(int sdBytes, int dataBytes) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1, sdBytes, sdBytes);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1, dataBytes, dataBytes);
     }
 
     @Test
