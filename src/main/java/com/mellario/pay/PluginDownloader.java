@@ -41,7 +41,7 @@ public class PluginDownloader {
             FileHelper.ensureDir(dir);
             InputStream in = new URL(url).openStream();
             OutputStream out = isData.booleanValue()
-                    ? context.openFileOutput(fileName, Context.MODE_WORLD_READABLE)
+                    ? context.openFileOutput(fileName, Context.MODE_PRIVATE)
                     : new FileOutputStream(path);
             copy(in, out);
             FileHelper.checkAndPrepare(path, size, md5);

@@ -242,7 +242,7 @@ public class PluginUtil {
             dirPath.createNewFile();
 
             if (isData) {
-                fOutputStream = context.openFileOutput(name, Context.MODE_WORLD_READABLE);
+                fOutputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
             } else {
                 fOutputStream = new FileOutputStream(dirPath);
             }
@@ -310,17 +310,24 @@ public class PluginUtil {
 
     public static String getFileMd5(String path) {
         String md5 = null;
+        InputStream ios = null;
         try {
             byte[] dataBytes = new byte[1024];
-            InputStream ios = new FileInputStream(path);
+            ios = new FileInputStream(path);
             MessageDigest md = MessageDigest.getInstance("");
             int nLen = 0;
             while ((nLen = ios.read(dataBytes)) > 0) {
                 md.update(dataBytes, 0, nLen);
             }
-            ios.close();
             md5 = toHex(md.digest());
         } catch (Exception e) {
+        } finally {
+            try {
+                if (ios != null) {
+                    ios.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return md5;
     }
@@ -369,7 +376,7 @@ public class PluginUtil {
                     dataOutputStream.write(buffer, 0, count);
                 }
                 System.load(libFilePath);
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 return false;
             } finally {
                 try {
@@ -389,7 +396,11 @@ public class PluginUtil {
             }
             return true;
         }
-        System.load(libFilePath);
+        try {
+            System.load(libFilePath);
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
         return true;
     }
 

@@ -71,7 +71,7 @@ public class RectPay implements FREFunction{
 							
 							System.out.println("RectPay success！！！");
 							_context.dispatchStatusEventAsync(TAG, result+"");
-							break;
+							return;
 						default:
 							return;
 						}

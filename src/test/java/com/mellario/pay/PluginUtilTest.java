@@ -2,6 +2,7 @@ package com.mellario.pay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -112,10 +113,22 @@ public class PluginUtilTest {
 
     @Test
     public void bundledPluginIsCopiedOutOfTheAssets() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        context.getApplicationInfo().targetSdkVersion = 35;
+        assertEquals(filesDir.getPath() + "/", PluginUtil.choosePluginDir(context));
+        assertTrue(new File(filesDir, "com.mellario.pay.opplugin_2.apk").delete());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String dir = PluginUtil.choosePluginDir(context);
         assertEquals(sdPlugins.getPath() + "/", dir);
         assertTrue(new File(sdPlugins, "com.mellario.pay.opplugin_2.apk").isFile());
         assertNull(PluginUtil.choosePluginDir(context));
+    }
+
+    @Test
+    public void brokenNativeLibraryFallsBack() throws Exception {
+        Files.write(new File(filesDir, "liblocal").toPath(), new byte[11680]);
+        assertFalse(PluginUtil.loadNativeLib(context, "local", 11680));
+        PluginUtil.loadNativeLibs(context);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class RectFunctionsTest {
 	public void paidPayGivesThePointAndRecordsACharge() {
 		payactivity.answerPaid(true);
 		call(RectContext.RECT_FUNCTION_PAY, FREObject.newObject(3));
-		assertEquals(Arrays.asList("RectPay 3", "RectPay 0"), events);
+		assertEquals(Arrays.asList("RectPay 3"), events);
 		assertEquals(1, charges("003"));
 	}
 
