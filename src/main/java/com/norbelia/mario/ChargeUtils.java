@@ -4,16 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.upgrade.download.HttpClientUtils;
+import com.android.upgrade.download.request.BaseHTTPRequest;
 import com.android.upgrade.util.Config;
 import com.android.upgrade.util.LogUtil;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ChargeUtils {
@@ -32,17 +28,15 @@ public class ChargeUtils {
 	}
 
 	public void sendChargeInfo() {
-		final List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("gpid", gpid));
+		final BaseHTTPRequest request = new BaseHTTPRequest(Config.URL_CHARGE_INFO);
+		request.getParams().add(new BasicNameValuePair("gpid", gpid));
 		for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
-			list.add(new BasicNameValuePair(entry.getKey(), String.valueOf(entry.getValue())));
+			request.getParams().add(new BasicNameValuePair(entry.getKey(), String.valueOf(entry.getValue())));
 		}
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					HttpPost hpost = new HttpPost(Config.URL_CHARGE_INFO);
-					hpost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-					HttpClientUtils.getHttpClient().execute(hpost);
+					HttpClientUtils.post(request);
 				} catch (Exception e) {
 					LogUtil.e(e.toString(), e);
 				}
