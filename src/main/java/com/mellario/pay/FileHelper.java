@@ -13,7 +13,7 @@ public class FileHelper {
         if (fileMd5 == null || !fileMd5.equalsIgnoreCase(md5)) {
             throw new PluginException(3, "plug-in file md5 " + fileMd5 + " is not " + md5);
         }
-        file.setReadable(true, false);
+        file.setReadable(true);
     }
 
     public static void ensureDir(String dir) {
