@@ -7,7 +7,7 @@ import com.adobe.fre.FREObject;
 public class RectExit implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext context, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		context.getActivity().finish();
 		return null;
 	}

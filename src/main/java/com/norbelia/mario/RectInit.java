@@ -47,7 +47,7 @@ public class RectInit implements FREFunction{
 	public static String imei;
 	public static String imsi;
 	@Override
-	public FREObject call(FREContext context, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		_context =context;
 		imsi = Config.getImsi(_context.getActivity());
 		imei = Config.getImei(_context.getActivity());

@@ -10,7 +10,7 @@ public class RectLogin implements FREFunction{
 	private FREContext _context;
 	private String TAG = "RectLogin";
 	@Override
-	public FREObject call(FREContext context, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		_context = context;
 		FREObject data = null;
 		callBack();

@@ -27,11 +27,11 @@ public class RectPay implements FREFunction{
 
 	private static String TAG = "RectPay";
 	@Override
-	public FREObject call(FREContext context, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		_context = context;
 		FREObject data = null;
 		try {
-			result = arg1[0].getAsInt();
+			result = args[0].getAsInt();
 			payactivity.pay(String.valueOf(result), amouts[result - 1], "1", mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
