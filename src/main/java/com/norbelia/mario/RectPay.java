@@ -17,7 +17,7 @@ public class RectPay implements FREFunction{
 	
 	private static FREContext _context;
 	/** 计费点编号 */
-	private static int result = 0;
+	private static int payPoint = 0;
 	public final static String amouts[] = new String[]{"400","800","2000","500","200"};
 	public static final String STRING_CHARGE_STATUS = "3rdpay_status";
 	public static final String STRING_PAY_STATUS = "pay_status";
@@ -31,8 +31,8 @@ public class RectPay implements FREFunction{
 		_context = context;
 		FREObject data = null;
 		try {
-			result = args[0].getAsInt();
-			payactivity.pay(String.valueOf(result), amouts[result - 1], "1", mHandler);
+			payPoint = args[0].getAsInt();
+			payactivity.pay(String.valueOf(payPoint), amouts[payPoint - 1], "1", mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 			_context.dispatchStatusEventAsync(TAG, "0");
@@ -66,11 +66,11 @@ public class RectPay implements FREFunction{
 							break;
 						case 102:// 表示支付已完成
 							RectInit.chargeUtils.addChargeCountByChargeId(
-									result < 10 ? "00" + result :  "0" + result
+									payPoint < 10 ? "00" + payPoint :  "0" + payPoint
 											);
 							
 							System.out.println("RectPay success！！！");
-							_context.dispatchStatusEventAsync(TAG, result+"");
+							_context.dispatchStatusEventAsync(TAG, payPoint+"");
 							return;
 						default:
 							return;
