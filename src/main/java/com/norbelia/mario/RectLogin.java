@@ -12,9 +12,8 @@ public class RectLogin implements FREFunction{
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		_context = context;
-		FREObject data = null;
 		callBack();
-		return data;
+		return null;
 	}
 
 	public void callBack() {

@@ -29,7 +29,6 @@ public class RectPay implements FREFunction{
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		_context = context;
-		FREObject data = null;
 		try {
 			payPoint = args[0].getAsInt();
 			payactivity.pay(String.valueOf(payPoint), amouts[payPoint - 1], "1", mHandler);
@@ -37,7 +36,7 @@ public class RectPay implements FREFunction{
 			e.printStackTrace();
 			_context.dispatchStatusEventAsync(TAG, "0");
 		}
-		return data;
+		return null;
 	}
 
 	public void callBack() {
