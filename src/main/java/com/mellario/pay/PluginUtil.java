@@ -141,8 +141,8 @@ public class PluginUtil {
     private static void downloadUpdate(final Context context, PluginManifest manifest,
             Handler handler) throws PluginException {
 
-        final long dataAvailableBlocks = PluginUtil.getDataAvailableBytes();
-        final long sdAvailableBlocks = PluginUtil.getSdcardAvailableBytes();
+        final long dataAvailableBytes = PluginUtil.getDataAvailableBytes();
+        final long sdAvailableBytes = PluginUtil.getSdcardAvailableBytes();
 
         final String FILE_PATH_DATA = context.getFilesDir().getAbsolutePath() + "/";
         String FILE_PATH_SDCARD = null;
@@ -151,13 +151,13 @@ public class PluginUtil {
         }
         String filePath = FILE_PATH_SDCARD;
         boolean isData = false;
-        if (manifest.getSize() > sdAvailableBlocks && manifest.getSize() > dataAvailableBlocks) {
+        if (manifest.getSize() > sdAvailableBytes && manifest.getSize() > dataAvailableBytes) {
             throw new PluginException(2, String.format(
                     "",
                     Long.valueOf(manifest.getSize()),
-                    Long.valueOf(dataAvailableBlocks),
-                    Long.valueOf(sdAvailableBlocks)));
-        } else if (manifest.getSize() <= sdAvailableBlocks) {
+                    Long.valueOf(dataAvailableBytes),
+                    Long.valueOf(sdAvailableBytes)));
+        } else if (manifest.getSize() <= sdAvailableBytes) {
             // ok
         } else {
             filePath = FILE_PATH_DATA;
@@ -287,9 +287,8 @@ public class PluginUtil {
     public static long getDataAvailableBytes() {
         File dataDir = Environment.getDataDirectory();
         StatFs statDataFs = new StatFs(dataDir.getPath());
-        long dataAvailableBlocks = (long) statDataFs.getAvailableBlocks()
+        return (long) statDataFs.getAvailableBlocks()
                 * statDataFs.getBlockSize();
-        return dataAvailableBlocks;
     }
 
     public static long getSdcardAvailableBytes() {
@@ -301,9 +300,8 @@ public class PluginUtil {
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             File sdCardDir = Environment.getExternalStorageDirectory();
             StatFs statSdFs = new StatFs(sdCardDir.getPath());
-            long sdAvailableBlocks = (long) statSdFs.getAvailableBlocks()
+            return (long) statSdFs.getAvailableBlocks()
                     * statSdFs.getBlockSize();
-            return sdAvailableBlocks;
         }
         return 0;
     }
