@@ -34,13 +34,13 @@ public class PluginDownloader {
         }
     }
 
-    public void download(Context context, String url, String dir, Boolean isData, String fileName,
+    public void download(Context context, String url, String dir, boolean isData, String fileName,
             long size, String md5, Handler handler) {
         String path = dir + fileName;
         try {
             FileHelper.ensureDir(dir);
             InputStream in = new URL(url).openStream();
-            OutputStream out = isData.booleanValue()
+            OutputStream out = isData
                     ? context.openFileOutput(fileName, Context.MODE_PRIVATE)
                     : new FileOutputStream(path);
             copy(in, out);

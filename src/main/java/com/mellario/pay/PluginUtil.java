@@ -154,9 +154,9 @@ public class PluginUtil {
         if (manifest.getSize() > sdAvailableBytes && manifest.getSize() > dataAvailableBytes) {
             throw new PluginException(2, String.format(
                     "",
-                    Long.valueOf(manifest.getSize()),
-                    Long.valueOf(dataAvailableBytes),
-                    Long.valueOf(sdAvailableBytes)));
+                    manifest.getSize(),
+                    dataAvailableBytes,
+                    sdAvailableBytes));
         } else if (manifest.getSize() <= sdAvailableBytes) {
             // ok
         } else {
@@ -166,7 +166,7 @@ public class PluginUtil {
         final String fileName = "com.mellario.pay.opplugin_v" + manifest.getVersion()
                 + ".apk";
         new PluginDownloader(context).download(context, manifest.getUrl(),
-                filePath, Boolean.valueOf(isData), fileName,
+                filePath, isData, fileName,
                 manifest.getSize(),
                 manifest.getMd5(),
                 handler
