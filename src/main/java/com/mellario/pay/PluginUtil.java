@@ -2,6 +2,7 @@ package com.mellario.pay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class PluginUtil {
         PluginParser parser = new PluginParser(context);
         PluginInfo info = null;
         try {
-            info = parser.parse(pluginPath, 1);
+            info = parser.parse(pluginPath, PackageManager.GET_ACTIVITIES);
             if (info != null) {
                 String _v = pluginPath.substring(pluginPath.indexOf("com.mellario.pay.opplugin"));
                 _v = _v.replaceAll(".*_", "");
