@@ -353,8 +353,7 @@ public class PluginUtil {
     public static boolean loadNativeLib(Context ctx, String libName, int size) {
         final String libFileName = "lib" + libName + "";
         final String libFilePath = ctx.getFilesDir() + "/" + libFileName;
-        File fileTest = null;
-        fileTest = new File(libFilePath);
+        File fileTest = new File(libFilePath);
         if (!fileTest.isFile() || fileTest.length() != size) {
             final InputStream inputStream = PluginUtil.class.getResourceAsStream("/com/mellario/pay/plugin/common/" + libFileName);
             if (inputStream == null) {
@@ -410,10 +409,8 @@ public class PluginUtil {
             final String fileFolder = "/data/data/" + context.getPackageName() + "/lib/";
             final String libPath1 = fileFolder + "liblocal.so";
             final String libPath2 = fileFolder + "libmylib.so";
-            File fileTest1 = null;
-            File fileTest2 = null;
-            fileTest1 = new File(libPath1);
-            fileTest2 = new File(libPath2);
+            File fileTest1 = new File(libPath1);
+            File fileTest2 = new File(libPath2);
             if (fileTest1.isFile() && fileTest2.isFile()) {
                 System.load(libPath1);
                 System.load(libPath2);
