@@ -225,7 +225,7 @@ public class PluginUtil {
     public static boolean copyAssetToFile(Context context, String dir, boolean isData, String name) {
         InputStream is = null;
         FileOutputStream fOutputStream = null;
-        File dirPath = null;
+        File outFile = null;
         try {
             if (findAssetPlugin(context, name) == null) {
                 return false;
@@ -236,16 +236,16 @@ public class PluginUtil {
             }
 
             FileHelper.ensureDir(dir);
-            dirPath = new File(dir + name);
-            if (dirPath.exists()) {
-                dirPath.delete();
+            outFile = new File(dir + name);
+            if (outFile.exists()) {
+                outFile.delete();
             }
-            dirPath.createNewFile();
+            outFile.createNewFile();
 
             if (isData) {
                 fOutputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
             } else {
-                fOutputStream = new FileOutputStream(dirPath);
+                fOutputStream = new FileOutputStream(outFile);
             }
 
             byte[] buffer = new byte[1024];
@@ -255,8 +255,8 @@ public class PluginUtil {
             }
             return true;
         } catch (IOException e) {
-            if (dirPath != null) {
-                dirPath.delete();
+            if (outFile != null) {
+                outFile.delete();
             }
             return false;
         } finally {
