@@ -146,10 +146,10 @@ public final class Base64Codec
                         byte interpreted2 = DECODE_TABLE[encodedChar2];
                         byte interpreted3 = DECODE_TABLE[encodedChar3];
                         bytes[destPos++] = (byte) ((interpreted0 << 2) |
-                                ((byte) (interpreted1 >> 4)));
+                                (interpreted1 >> 4));
                         bytes[destPos++] =
                                 (byte) (((interpreted1 & 0xF) << 4) |
-                                        ((byte) ((interpreted2 >> 2) & 0xF)));
+                                        ((interpreted2 >> 2) & 0xF));
                         bytes[destPos++] = (byte) (interpreted3 | (interpreted2 << 6));
                     }
                     char encodedChar0 = encodedArray[srcPos++];
@@ -166,10 +166,10 @@ public final class Base64Codec
                         byte interpreted2 = DECODE_TABLE[encodedChar2];
                         byte interpreted3 = DECODE_TABLE[encodedChar3];
                         bytes[destPos++] = (byte) (((interpreted0 << 2) |
-                                ((byte) (interpreted1 >> 4))));
+                                (interpreted1 >> 4)));
                         bytes[destPos++] =
                                 (byte) (((interpreted1 & 0xF) << 4) |
-                                        ((byte) ((interpreted2 >> 2) & 0xF)));
+                                        ((interpreted2 >> 2) & 0xF));
                         bytes[destPos++] = (byte) (interpreted3 | (interpreted2 << 6));
                         decodedArray = bytes;
                         return decodedArray;
@@ -190,10 +190,10 @@ public final class Base64Codec
                             temp = new byte[2 + partsProcessed * 3];
                             System.arraycopy(bytes, 0, temp, 0, partsProcessed * 3);
                             temp[destPos++] = (byte) ((interpreted0 << 2) |
-                                    ((byte) (interpreted1 >> 4)));
+                                    (interpreted1 >> 4));
                             temp[destPos] =
                                     (byte) ((((interpreted1 & 0xF) << 4) |
-                                            ((byte) ((interpreted2 >> 2) & 0xF))));
+                                            ((interpreted2 >> 2) & 0xF)));
                         }
                         else
                         {
