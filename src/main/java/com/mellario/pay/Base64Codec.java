@@ -171,8 +171,7 @@ public final class Base64Codec
                                 (byte) (((interpreted1 & 0xF) << 4) |
                                         ((interpreted2 >> 2) & 0xF));
                         bytes[destPos++] = (byte) (interpreted3 | (interpreted2 << 6));
-                        decodedArray = bytes;
-                        return decodedArray;
+                        return bytes;
                     }
                     else if (isPadding(encodedChar2) && isPadding(encodedChar3))
                     {
