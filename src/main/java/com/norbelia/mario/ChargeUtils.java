@@ -10,8 +10,6 @@ import com.android.upgrade.util.LogUtil;
 
 import java.util.Map;
 
-import org.apache.http.message.BasicNameValuePair;
-
 public class ChargeUtils {
 
 	private static final String PREFS_NAME = "charge_info";
@@ -29,9 +27,9 @@ public class ChargeUtils {
 
 	public void sendChargeInfo() {
 		final BaseHTTPRequest request = new BaseHTTPRequest(Config.URL_CHARGE_INFO);
-		request.getParams().add(new BasicNameValuePair("gpid", gpid));
+		request.put("gpid", gpid);
 		for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
-			request.getParams().add(new BasicNameValuePair(entry.getKey(), String.valueOf(entry.getValue())));
+			request.put(entry.getKey(), entry.getValue());
 		}
 		new Thread(new Runnable() {
 			public void run() {

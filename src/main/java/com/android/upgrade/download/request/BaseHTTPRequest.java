@@ -23,7 +23,7 @@ public class BaseHTTPRequest {
 		return params;
 	}
 
-	protected void put(String name, Object value) {
+	public void put(String name, Object value) {
 		params.add(new BasicNameValuePair(name, String.valueOf(value)));
 	}
 }
